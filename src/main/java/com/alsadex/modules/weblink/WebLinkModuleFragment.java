@@ -176,7 +176,7 @@ public class WebLinkModuleFragment
         // For a game url that must be reloaded, go back to the game home url instead of the full url.
         if (getArguments() != null && getArguments().getBoolean("args_is_game", false) && getArguments().getBoolean("args_reload", false)){
             mWebView.loadUrl(getGameHomeUrl());
-        } else if (savedInstanceState == null) {
+        } else if (savedInstanceState == null && mWebViewBundle == null) {
             loadUrl();
         }
 
@@ -331,14 +331,13 @@ public class WebLinkModuleFragment
                     protected InputStream doInBackground(String... params) {
                         InputStream urlConnection = null;
                         try {
-                            // Calls getUrl again, which rewrites args_is_game once more, rather
-                            // than reusing the local url. Returns null on any non-200 response or
-                            // on any exception.
-                            URL url = new URL(getUrl());
+                            // Returns null on any non-200 response or on any exception.
+                            URL url = new URL(params[0]);
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             connection.connect();
 
                             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                                connection.disconnect();
                                 return null;
                             }
 
@@ -360,7 +359,7 @@ public class WebLinkModuleFragment
                             }
                         }).load();
                     }
-                }.execute();
+                }.execute(url);
             } else {
                 mPdfViewer.setVisibility(View.GONE);
                 mWebView.setVisibility(View.VISIBLE);
@@ -418,8 +417,6 @@ public class WebLinkModuleFragment
         if (title == null) {
             if (getModule() != null) {
                 title = getModule().getName();
-            } else {
-                title = "";
             }
         }
         if (title == null) {
@@ -490,7 +487,7 @@ public class WebLinkModuleFragment
                     // app.
                     emailIntent.setData(Uri.parse(URLDecoder.decode(url, "UTF-8")));
                     startActivity(emailIntent);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
             } else {

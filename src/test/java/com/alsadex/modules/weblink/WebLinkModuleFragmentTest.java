@@ -142,6 +142,8 @@ public class WebLinkModuleFragmentTest {
         assertEquals("m2", module.getStringExtra("args_module_id"));
         client().shouldOverrideUrlLoading(webView, "mailto:info%40example.org");
         assertEquals("mailto:info@example.org", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        client().shouldOverrideUrlLoading(webView, "mailto:info@example.org");
         client().shouldOverrideUrlLoading(webView, "http://example.org/next");
         assertEquals("http://example.org/next", loaded());
     }
@@ -205,7 +207,7 @@ public class WebLinkModuleFragmentTest {
         activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
         activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
         webView = activity.findViewById(R.id.webview);
-        assertEquals("http://example.org/b", webView.copyBackForwardList().getItemAtIndex(0).getUrl());
+        assertEquals("http://example.org/b", webView.getUrl());
         show(controller.recreate());
         assertEquals("http://example.org/b", webView.getUrl());
     }
