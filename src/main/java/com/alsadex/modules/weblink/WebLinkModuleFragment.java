@@ -304,10 +304,10 @@ public class WebLinkModuleFragment
         // If the current link is for the purpose of playing a scan game, makes an small verification on parameters used
         getArguments().putBoolean("args_is_game", url != null && url.contains("scan.example"));
         if (getArguments().getBoolean("args_is_game", false)){
-            final Uri parse = Uri.parse(url);
+            final Uri uri = Uri.parse(url);
             // Scan parameters are added only when the URL has neither a "u" nor a "d" query
             // parameter, so parameters already present are never overwritten.
-            if(TextUtils.isEmpty(parse.getQueryParameter("u")) && TextUtils.isEmpty(parse.getQueryParameter("d"))){
+            if(TextUtils.isEmpty(uri.getQueryParameter("u")) && TextUtils.isEmpty(uri.getQueryParameter("d"))){
                 url = URLUtils.setScanGoomeoParams(getEventID(),url);
             }
         }
@@ -329,7 +329,7 @@ public class WebLinkModuleFragment
                 new AsyncTask<String, Integer, InputStream>(){
                     @Override
                     protected InputStream doInBackground(String... params) {
-                        InputStream urlConnection = null;
+                        InputStream inputStream = null;
                         try {
                             // Returns null on any non-200 response or on any exception.
                             URL url = new URL(params[0]);
@@ -342,12 +342,12 @@ public class WebLinkModuleFragment
                             }
 
                             // download the file
-                            urlConnection = connection.getInputStream();
+                            inputStream = connection.getInputStream();
 
                         } catch (Exception e) {
                             Timber.e(e, "Error");
                         }
-                        return urlConnection;
+                        return inputStream;
                     }
 
                     @Override
