@@ -24,7 +24,6 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.alsadex.Application;
 import com.alsadex.bett.R;
-import com.alsadex.common.ui.views.topbar.TopBarView;
 import com.alsadex.guri.GUri;
 import com.alsadex.models.WebLinkModule;
 import com.alsadex.modules.basic.GEBaseActivity;
@@ -122,7 +121,7 @@ public class WebLinkModuleFragment
      */
     @Override
     protected void postLoadData(Object object) {
-        loading = (ProgressBar) getView().findViewById(R.id.loading);
+        loading = getView().findViewById(R.id.loading);
         loading.setMax(100);
     }
 
@@ -139,8 +138,8 @@ public class WebLinkModuleFragment
 
         View contentView =  inflater.inflate(R.layout.module_weblink, null);
 
-        mPdfViewer = (PDFView) contentView.findViewById(R.id.pdfView);
-        mWebView = (WebView) contentView.findViewById(R.id.webview);
+        mPdfViewer = contentView.findViewById(R.id.pdfView);
+        mWebView = contentView.findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
@@ -181,7 +180,7 @@ public class WebLinkModuleFragment
         }
 
         // Top bar
-        mTopBarView = (TopBarView) contentView.findViewById(R.id.topBarView);
+        mTopBarView = contentView.findViewById(R.id.topBarView);
         if (!hasTopBar) {
             mTopBarView.setVisibility(View.GONE);
             // Without a top bar, the content is pushed down by the action bar height so it isn't
@@ -500,7 +499,7 @@ public class WebLinkModuleFragment
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            final Boolean isValidGurl = GUri.from(getEventID(),url).isValid();
+            final boolean isValidGurl = GUri.from(getEventID(),url).isValid();
             // Records whether the page just finished was a GUri. onCreateView reads this on
             // recreation and loads the game home URL instead of the saved state.
             getArguments().putBoolean("args_reload", isValidGurl);
